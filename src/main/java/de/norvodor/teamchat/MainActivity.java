@@ -61,8 +61,8 @@ public class MainActivity extends LauncherActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         // Converts 24 dp to pixels, truncating; at density 2.75 this gives 66 px.
-        int p = (int) (24 * getResources().getDisplayMetrics().density);
-        root.setPadding(p, p, p, p);
+        int padding = (int) (24 * getResources().getDisplayMetrics().density);
+        root.setPadding(padding, padding, padding, padding);
         root.setGravity(Gravity.CENTER);
 
         status = new TextView(this);
